@@ -63,6 +63,12 @@ public abstract class AppTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    protected Intent awaitNextStartedActivity() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStartedActivity()) != null);
+        return next[0];
+    }
+
     /** Runs the main looper until the condition holds, while the app's background threads work. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         // Robolectric's clock is fake, and its Thread.sleep only moves that clock: this waits for real.

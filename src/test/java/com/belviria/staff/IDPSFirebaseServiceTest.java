@@ -35,14 +35,13 @@ public class IDPSFirebaseServiceTest extends AppTest {
     public void tokensReachThePortalForTheSignedInUser() throws Exception {
         startPortal();
         typeAndSignIn("ravi", "maths@42");
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStartedActivity()) != null);
+        Intent next = awaitNextStartedActivity();
 
         service.onNewToken("device-token-1");
         assertEquals("device-token-1", session.getFcmToken());
         waitFor(() -> portal.pushTokens("ravi").contains("device-token-1"));
 
-        Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        Robolectric.buildActivity(MainActivity.class, next).setup();
         String token = FirebaseMessaging.getInstance().getToken().getResult();
         waitFor(() -> portal.pushTokens("ravi").contains(token));
         assertEquals(token, session.getFcmToken());

@@ -21,10 +21,9 @@ public class LoginActivityTest extends AppTest {
     public void goodCredentialsSaveTheSessionAndOpenMain() throws Exception {
         startPortal();
         typeAndSignIn("ravi", "maths@42");
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStartedActivity()) != null);
+        Intent next = awaitNextStartedActivity();
 
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(session.isLoggedIn());
         assertEquals("ravi", session.getUsername());
         assertEquals("maths@42", session.getPassword());

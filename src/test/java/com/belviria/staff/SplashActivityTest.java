@@ -22,9 +22,7 @@ public class SplashActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
         assertNull("the splash shows for 1.8 s", nextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStartedActivity()) != null);
-        return next[0];
+        return awaitNextStartedActivity();
     }
 
     @Test
@@ -36,7 +34,7 @@ public class SplashActivityTest extends AppTest {
     public void liveSessionRefreshesNamesSetsCookieAndOpensMain() throws Exception {
         startPortal();
         typeAndSignIn("ravi", "maths@42");
-        waitFor(() -> nextStartedActivity() != null);
+        awaitNextStartedActivity();
         session.setFirstName("Old");
         CookieManager.getInstance().removeAllCookies(null);
 

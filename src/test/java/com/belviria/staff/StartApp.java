@@ -28,19 +28,13 @@ public class StartApp extends AppTest {
         session.setBaseUrl(System.getProperty("portal.url", "http://localhost:8080"));
         Activity screen = show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
-        screen = show(next());
+        screen = show(awaitNextStartedActivity());
 
         String username = System.getProperty("username");
         if (screen instanceof LoginActivity && username != null) {
             typeAndSignIn((LoginActivity) screen, username, System.getProperty("password", ""));
-            show(next());
+            show(awaitNextStartedActivity());
         }
-    }
-
-    private Intent next() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStartedActivity()) != null);
-        return next[0];
     }
 
     private Activity show(Intent intent) throws ClassNotFoundException {
