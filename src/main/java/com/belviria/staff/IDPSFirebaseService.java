@@ -20,6 +20,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -37,14 +38,15 @@ public class IDPSFirebaseService extends FirebaseMessagingService {
      * replaced.
      */
     private static final AtomicInteger NOTIF_ID=new AtomicInteger(8000);
+    /** One worker for every token upload, so no idle thread is left behind per token. */
+    private static final ExecutorService UPLOADS=Executors.newSingleThreadExecutor();
 
     @Override
     public void onNewToken(String token){
         super.onNewToken(token);
         new SessionManager(this).setFcmToken(token);
-        // The network call must run off the main thread, so each token gets its own single-thread
-        // executor.
-        Executors.newSingleThreadExecutor().execute(()->sendTokenToServer(this,token));
+        // The network call must run off the main thread, on the shared upload worker.
+        UPLOADS.execute(()->sendTokenToServer(this,token));
     }
 
     @Override
@@ -112,11 +114,12 @@ public class IDPSFirebaseService extends FirebaseMessagingService {
             if(!task.isSuccessful())return;
             String token=task.getResult();
             new SessionManager(ctx).setFcmToken(token);
-            Executors.newSingleThreadExecutor().execute(()->sendTokenToServer(ctx,token));
+            UPLOADS.execute(()->sendTokenToServer(ctx,token));
         });
     }
 
     static void sendTokenToServer(Context ctx,String token){
+        HttpURLConnection conn=null;
         try{
             SessionManager s=new SessionManager(ctx);
             String user=s.getUsername();
@@ -124,7 +127,7 @@ public class IDPSFirebaseService extends FirebaseMessagingService {
             // is still stored locally by the callers.
             if(user.isEmpty())return;
             URL url=new URL(s.getBaseUrl()+"/api/notifications/save_token.php");
-            HttpURLConnection conn=(HttpURLConnection)url.openConnection();
+            conn=(HttpURLConnection)url.openConnection();
             conn.setRequestMethod("POST");conn.setDoOutput(true);
             conn.setConnectTimeout(10000);conn.setReadTimeout(10000);
             conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
@@ -133,11 +136,11 @@ public class IDPSFirebaseService extends FirebaseMessagingService {
             String body="username="+URLEncoder.encode(user,"UTF-8")
                        +"&token="+URLEncoder.encode(token,"UTF-8")
                        +"&platform=android&app_type=staff";
-            OutputStream os=conn.getOutputStream();
-            os.write(body.getBytes(StandardCharsets.UTF_8));
+            try(OutputStream os=conn.getOutputStream()){os.write(body.getBytes(StandardCharsets.UTF_8));}
             // Reading the response code makes the request actually complete. The response body is
             // not read. Any failure is only logged.
-            os.close();conn.getResponseCode();
-        }catch(Exception e){Log.e(TAG,e.getMessage());}
+            conn.getResponseCode();
+        }catch(Exception e){Log.e(TAG,"Token upload failed",e);}
+        finally{if(conn!=null)conn.disconnect();}
     }
 }

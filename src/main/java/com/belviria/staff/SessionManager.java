@@ -45,6 +45,10 @@ public class SessionManager {
 
     private static final String DEFAULT_BASE = "https://staff.portal.example/api/staff_app";
 
+    // The password is kept in memory only and never written to the preferences file, where a
+    // backup or a read of the app's data would expose it.
+    private static volatile String password = "";
+
     private final SharedPreferences sp;
 
     public SessionManager(Context ctx) {
@@ -68,9 +72,9 @@ public class SessionManager {
 
     public String  getUsername()         { return sp.getString(kUser, "");           }
 
-    public void    setPassword(String v) { sp.edit().putString(kPass, v).apply(); }
+    public void    setPassword(String v) { password = v; }
 
-    public String  getPassword()         { return sp.getString(kPass, "");           }
+    public String  getPassword()         { return password;                          }
 
     public void    setFirstName(String v){ sp.edit().putString(kFName, v).apply(); }
 
@@ -156,6 +160,8 @@ public class SessionManager {
 
         sp.edit()
                 .putBoolean(kLogin, false)
+                .remove(kUser)
+                .remove(kPass)
                 .remove(kSession)
                 .remove(kToken)
                 .remove(kFName)
@@ -170,6 +176,7 @@ public class SessionManager {
                 .remove(kPresentCnt)
                 .remove(kLeaveDays)
                 .apply();
+        password = "";
 
         CookieManager.getInstance().removeAllCookies(null);
         CookieManager.getInstance().flush();

@@ -30,6 +30,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private volatile boolean    splashMinDone = false;
     private volatile Boolean    serverValid   = null;
+    private boolean             proceeded     = false;
 
     private long splashStart;
 
@@ -67,7 +68,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private synchronized void tryProceed(SessionManager sm) {
-        if (!splashMinDone || serverValid == null) return;
+        if (proceeded || !splashMinDone || serverValid == null) return;
+        proceeded = true;
         runOnUiThread(() -> {
             if (serverValid) {
                 sm.injectCookieToWebView();
@@ -79,6 +81,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private boolean validateWithServer(SessionManager sm) {
+        HttpURLConnection c = null;
         try {
             String token    = sm.getSessionToken();
             String username = sm.getUsername();
@@ -92,7 +95,7 @@ public class SplashActivity extends AppCompatActivity {
                     + "?username="      + encUser
                     + "&session_token=" + encToken;
 
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c = (HttpURLConnection) new URL(url).openConnection();
             c.setRequestProperty("Cookie", "PHPSESSID=" + sm.getPhpSession());
             c.setConnectTimeout(8000);
             c.setReadTimeout(10000);
@@ -134,6 +137,8 @@ public class SplashActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.e(TAG, "Validation error: " + e.getMessage());
             return handleNetworkFallback(false);
+        } finally {
+            if (c != null) c.disconnect();
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,8 @@ public class LoginActivityTest extends AppTest {
         assertTrue(session.isLoggedIn());
         assertEquals("ravi", session.getUsername());
         assertEquals("maths@42", session.getPassword());
+        assertFalse("no password in the preferences file", app.getSharedPreferences("IDPSStaffPrefs",
+                Context.MODE_PRIVATE).getAll().containsValue("maths@42"));
         assertEquals("Ravi Kumar", session.getDisplayName());
         assertEquals("Teacher", session.getUserRole());
         assertEquals("Mathematics", session.getDepartment());

@@ -48,6 +48,7 @@ public class SplashActivityTest extends AppTest {
     public void refusedSessionLogsOutAndUnreachablePortalStaysOffline() throws Exception {
         session.setLoggedIn(true);
         session.setUsername("ravi");
+        session.setPassword("maths@42");
         session.setSessionToken("stale-token");
         session.setPhpSession("stale-sid");
         assertEquals("offline: the portal can't be reached",
@@ -58,5 +59,7 @@ public class SplashActivityTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), launchAndWait().getComponent().getClassName());
         assertFalse(session.isLoggedIn());
         assertEquals("", session.getSessionToken());
+        assertEquals("", session.getUsername());
+        assertEquals("", session.getPassword());
     }
 }
