@@ -65,10 +65,9 @@ public class IDPSFirebaseService extends FirebaseMessagingService {
         }
         // A message with neither a title nor a body is dropped. Nothing is counted or shown.
         if(title.isEmpty()&&body.isEmpty())return;
-        NotificationManager nm2=new NotificationManager(this);
         // The app's own NotificationManager counter is bumped before posting. It is a different
         // class from android.app.NotificationManager used below.
-        nm2.increment();
+        new NotificationManager(this).increment();
         showNotification(title,body,url,notifId);
     }
 
