@@ -105,7 +105,7 @@ public class SplashActivity extends AppCompatActivity {
 
             if (code == HttpURLConnection.HTTP_UNAUTHORIZED
                     || code == HttpURLConnection.HTTP_FORBIDDEN) return false;
-            if (code != 200) return handleNetworkFallback(true);
+            if (code != HttpURLConnection.HTTP_OK) return handleNetworkFallback(true);
 
             Scanner scanner = new Scanner(c.getInputStream()).useDelimiter("\\A");
             String body = scanner.hasNext() ? scanner.next() : "";
