@@ -57,9 +57,10 @@ public class SplashActivityTest extends AppTest {
 
         startPortal();
         assertEquals(LoginActivity.class.getName(), launchAndWait().getComponent().getClassName());
+        // The splash timer may open LoginActivity while the logout is still running: wait for its last step.
+        waitFor(() -> session.getPassword().isEmpty());
         assertFalse(session.isLoggedIn());
         assertEquals("", session.getSessionToken());
         assertEquals("", session.getUsername());
-        assertEquals("", session.getPassword());
     }
 }
